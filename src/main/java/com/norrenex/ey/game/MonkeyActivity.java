@@ -59,10 +59,12 @@ public class MonkeyActivity extends AppCompatActivity {
 
     private boolean isStarted;
     private int lastWin;
+    private final Handler handler = new Handler();
 
     private void startOrStopWheel() {
 
         if (isStarted) {
+            handler.removeCallbacksAndMessages(null); // a press stops the spin before its timer
             lastWin = 0;
             wheel1.stopWheel();
             wheel2.stopWheel();
@@ -192,7 +194,6 @@ public class MonkeyActivity extends AppCompatActivity {
     }
 
     private void setWheelTimer() {
-        Handler handler = new Handler();
         Runnable r = new Runnable() {
             public void run() {
                startOrStopWheel();
