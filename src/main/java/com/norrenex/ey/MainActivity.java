@@ -25,7 +25,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 public class MainActivity extends AppCompatActivity {
-    public static final String NOT_VALID = "goodgame";
+    public static final String GAME_URL_MARKER = "goodgame";
     public static final String URL_PROTOCOL = "http://";
     WebView browser;
     FirebaseRemoteConfig firebaseRemoteConfigurations;
@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                if (url.contains(NOT_VALID)) {
+                if (url.contains(GAME_URL_MARKER)) {
                     Intent intent = new Intent(MainActivity.this, MonkeyActivity.class);
                     intent.setFlags(
                             Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
