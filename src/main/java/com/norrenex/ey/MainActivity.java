@@ -42,11 +42,10 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity);
         FirebaseApp.initializeApp(getApplicationContext());
         firebaseRemoteConfigurations = FirebaseRemoteConfig.getInstance();
-        btnTryAgain = ((TextView) findViewById(R.id.tryAgain));
+        btnTryAgain = findViewById(R.id.tryAgain);
         noInternet = findViewById(R.id.noInternetLayout);
-        browser =
-                (WebView) findViewById(R.id.webView);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        browser = findViewById(R.id.webView);
+        progressBar = findViewById(R.id.progress);
 
         browser.getSettings().setJavaScriptEnabled(true);
         browser.getSettings().setAllowFileAccess(true);
