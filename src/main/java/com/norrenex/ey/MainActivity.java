@@ -93,8 +93,6 @@ public class MainActivity extends AppCompatActivity {
         } else {
             CookieManager.getInstance().setAcceptCookie(true);
         }
-        Setting.getURL(getApplicationContext());
-
         loadURL();
         btnTryAgain.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadURL() {
         String url = Setting.getURL(getApplicationContext());
-        if (url == null || url.isEmpty() || url == "") {
+        if (url == null || url.isEmpty()) {
             firebaseRemoteConfigurations.fetch(0).addOnCompleteListener(this, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
