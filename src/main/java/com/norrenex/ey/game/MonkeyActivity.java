@@ -223,21 +223,21 @@ public class MonkeyActivity extends AppCompatActivity {
     }
 
     private void bindUI() {
-        image11 = (ImageView) findViewById(R.id.image11);
-        image12 = (ImageView) findViewById(R.id.image12);
-        image13 = (ImageView) findViewById(R.id.image13);
-        image21 = (ImageView) findViewById(R.id.image21);
-        image22 = (ImageView) findViewById(R.id.image22);
-        image23 = (ImageView) findViewById(R.id.image23);
-        image31 = (ImageView) findViewById(R.id.image31);
-        image32 = (ImageView) findViewById(R.id.image32);
-        image33 = (ImageView) findViewById(R.id.image33);
-        btn = (Button) findViewById(R.id.btn);
-        mess = (TextView) findViewById(R.id.mess);
-        coins = (TextView) findViewById(R.id.coinsAmount);
-        nextBetEditText = (EditText) findViewById(R.id.next_bet);
-        betsLayout = (LinearLayout) findViewById(R.id.betsLayout);
-        startLayout = (FrameLayout) findViewById(R.id.startLayout);
+        image11 = findViewById(R.id.image11);
+        image12 = findViewById(R.id.image12);
+        image13 = findViewById(R.id.image13);
+        image21 = findViewById(R.id.image21);
+        image22 = findViewById(R.id.image22);
+        image23 = findViewById(R.id.image23);
+        image31 = findViewById(R.id.image31);
+        image32 = findViewById(R.id.image32);
+        image33 = findViewById(R.id.image33);
+        btn = findViewById(R.id.btn);
+        mess = findViewById(R.id.mess);
+        coins = findViewById(R.id.coinsAmount);
+        nextBetEditText = findViewById(R.id.next_bet);
+        betsLayout = findViewById(R.id.betsLayout);
+        startLayout = findViewById(R.id.startLayout);
         coins.setText(Setting.getCoins(this)+"");
 
     }
