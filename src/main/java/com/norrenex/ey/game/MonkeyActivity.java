@@ -87,7 +87,7 @@ public class MonkeyActivity extends AppCompatActivity {
 
             wheel1 = new SpinLogic(new SpinLogic.WheelListener() {
                 @Override
-                public void newImage(final int img){
+                public void newTopImage(final int img){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -97,7 +97,7 @@ public class MonkeyActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void newImage2(final int img) {
+                public void newMiddleImage(final int img) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -107,7 +107,7 @@ public class MonkeyActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void newImage3(final int img) {
+                public void newBottomImage(final int img) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -121,7 +121,7 @@ public class MonkeyActivity extends AppCompatActivity {
 
             wheel2 = new SpinLogic(new SpinLogic.WheelListener() {
                 @Override
-                public void newImage(final int img){
+                public void newTopImage(final int img){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -131,7 +131,7 @@ public class MonkeyActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void newImage2(final int img) {
+                public void newMiddleImage(final int img) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -141,7 +141,7 @@ public class MonkeyActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void newImage3(final int img) {
+                public void newBottomImage(final int img) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -154,7 +154,7 @@ public class MonkeyActivity extends AppCompatActivity {
 
             wheel3 = new SpinLogic(new SpinLogic.WheelListener() {
                 @Override
-                public void newImage(final int img){
+                public void newTopImage(final int img){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -164,7 +164,7 @@ public class MonkeyActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void newImage2(final int img) {
+                public void newMiddleImage(final int img) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -174,7 +174,7 @@ public class MonkeyActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void newImage3(final int img) {
+                public void newBottomImage(final int img) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

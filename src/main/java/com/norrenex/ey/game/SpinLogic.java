@@ -15,11 +15,11 @@ public class SpinLogic extends Thread {
 
     interface WheelListener {
 
-        void newImage(int img);
+        void newTopImage(int img);
 
-        void newImage2(int img);
+        void newMiddleImage(int img);
 
-        void newImage3(int img);
+        void newBottomImage(int img);
     }
 
     private WheelListener wheelListener;
@@ -63,21 +63,21 @@ public class SpinLogic extends Thread {
             }
             nextImg();
             if (wheelListener != null) {
-                wheelListener.newImage2(imgs[imageCurrentIndex]);
+                wheelListener.newMiddleImage(imgs[imageCurrentIndex]);
 
                 System.out.println("Current index = " + (imageCurrentIndex));
                 if (imgs.length - imageCurrentIndex == 0){
                     currentMainImageIndex = new Random().nextInt(imgs.length-1);
-                    wheelListener.newImage(imgs[currentMainImageIndex]);
-                    wheelListener.newImage3(imgs[new Random().nextInt(imgs.length-1)]);
+                    wheelListener.newTopImage(imgs[currentMainImageIndex]);
+                    wheelListener.newBottomImage(imgs[new Random().nextInt(imgs.length-1)]);
                 } else if (imgs.length - imageCurrentIndex == 1){
                     currentMainImageIndex = imageCurrentIndex - 1;
-                    wheelListener.newImage(imgs[currentMainImageIndex]);
-                    wheelListener.newImage3(imgs[imageCurrentIndex]);
+                    wheelListener.newTopImage(imgs[currentMainImageIndex]);
+                    wheelListener.newBottomImage(imgs[imageCurrentIndex]);
                 } else {
                     currentMainImageIndex = new Random().nextInt(imgs.length-1);
-                    wheelListener.newImage(imgs[currentMainImageIndex]);
-                    wheelListener.newImage3(imgs[new Random().nextInt(imgs.length-1)]);
+                    wheelListener.newTopImage(imgs[currentMainImageIndex]);
+                    wheelListener.newBottomImage(imgs[new Random().nextInt(imgs.length-1)]);
                 }
             }
         }
