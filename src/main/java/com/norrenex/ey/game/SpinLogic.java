@@ -11,7 +11,7 @@ public class SpinLogic extends Thread {
             R.drawable.sl55, R.drawable.sl66,
             R.drawable.sl77, R.drawable.coin
     };
-    public int currentMainImageIndex;
+    public int topImageIndex;
 
     interface WheelListener {
 
@@ -67,16 +67,16 @@ public class SpinLogic extends Thread {
 
                 System.out.println("Current index = " + (imageCurrentIndex));
                 if (imgs.length - imageCurrentIndex == 0){
-                    currentMainImageIndex = new Random().nextInt(imgs.length-1);
-                    wheelListener.newTopImage(imgs[currentMainImageIndex]);
+                    topImageIndex = new Random().nextInt(imgs.length-1);
+                    wheelListener.newTopImage(imgs[topImageIndex]);
                     wheelListener.newBottomImage(imgs[new Random().nextInt(imgs.length-1)]);
                 } else if (imgs.length - imageCurrentIndex == 1){
-                    currentMainImageIndex = imageCurrentIndex - 1;
-                    wheelListener.newTopImage(imgs[currentMainImageIndex]);
+                    topImageIndex = imageCurrentIndex - 1;
+                    wheelListener.newTopImage(imgs[topImageIndex]);
                     wheelListener.newBottomImage(imgs[imageCurrentIndex]);
                 } else {
-                    currentMainImageIndex = new Random().nextInt(imgs.length-1);
-                    wheelListener.newTopImage(imgs[currentMainImageIndex]);
+                    topImageIndex = new Random().nextInt(imgs.length-1);
+                    wheelListener.newTopImage(imgs[topImageIndex]);
                     wheelListener.newBottomImage(imgs[new Random().nextInt(imgs.length-1)]);
                 }
             }
