@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 5: the web screen's address, its links, connection trouble and Back. */
+/** The web screen's address, its links, connection trouble and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String A = "http://localhost:8080/a", B = "http://localhost:8080/b";

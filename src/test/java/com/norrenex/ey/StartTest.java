@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1, and the app's start under Robolectric: the launcher intent, the splash, the web screen. */
+/** The app's start under Robolectric: the launcher intent, the splash, the web screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the slot game, its wheels and its payout. */
+/** The slot game, its wheels and its payout. */
 @RunWith(RobolectricTestRunner.class)
 public class MonkeyActivityTest {
     private MonkeyActivity game;
