@@ -26,7 +26,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 public class MainActivity extends AppCompatActivity {
     public static final String GAME_URL_MARKER = "goodgame";
-    public static final String URL_PROTOCOL = "http://";
+    public static final String URL_PROTOCOL = "https://";
     WebView browser;
     FirebaseRemoteConfig firebaseRemoteConfigurations;
     private TextView btnTryAgain;
@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progress);
 
         browser.getSettings().setJavaScriptEnabled(true);
-        browser.getSettings().setAllowFileAccess(true);
+        browser.getSettings().setAllowFileAccess(false);
         browser.getSettings().setDomStorageEnabled(true);
 
         browser.setWebViewClient(new WebViewClient() {

@@ -63,10 +63,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void savedAddressIsLoaded() {
+    public void savedAddressIsLoadedWithNoFileAccess() {
         Setting.setURL(RuntimeEnvironment.getApplication(), A);
         start();
         assertEquals(A, shadowWeb.getLastLoadedUrl());
+        assertFalse(web.getSettings().getAllowFileAccess());
     }
 
     @Test
@@ -75,7 +76,7 @@ public class MainActivityTest {
         Files.write(values.toPath(), "uuu=page.html\n".getBytes("UTF-8"));
         System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, values.toURI().toString());
         start();
-        String expected = "http://" + activity.getString(R.string.uuu) + "page.html";
+        String expected = "https://" + activity.getString(R.string.uuu) + "page.html";
         assertEquals(expected, Setting.getURL(activity));
         assertEquals(expected, shadowWeb.getLastLoadedUrl());
     }
