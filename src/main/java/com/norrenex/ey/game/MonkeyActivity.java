@@ -210,7 +210,11 @@ public class MonkeyActivity extends AppCompatActivity {
             betsLayout.setAlpha(0.4F);
             startLayout.setEnabled(false);
             startLayout.setAlpha(0.4F);
-            nextBet = Integer.parseInt(nextBetEditText.getText().toString());
+            try {
+                nextBet = Integer.parseInt(nextBetEditText.getText().toString());
+            } catch (NumberFormatException e) {
+                nextBetEditText.setText(nextBet + ""); // no whole number given: the last bet stands
+            }
             Setting.setCoins(this, Setting.getCoins(this) - nextBet);
         } else {
             betsLayout.setEnabled(true);

@@ -68,6 +68,15 @@ public class MonkeyActivityTest {
     }
 
     @Test
+    public void emptyBetFieldSpinsWithTheLastBet() throws InterruptedException {
+        startGame();
+        ((TextView) game.findViewById(R.id.next_bet)).setText("");
+        spin(true);
+        assertEquals("100", text(R.id.next_bet));
+        assertEquals(coinsForMessage(), text(R.id.coinsAmount));
+    }
+
+    @Test
     public void wheelIndexWrapsRoundAfterLastPicture() {
         SpinLogic wheel = new SpinLogic(null, 200, 0);
         for (int i = 1; i < 8; i++) {
