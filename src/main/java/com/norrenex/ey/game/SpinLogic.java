@@ -26,7 +26,7 @@ public class SpinLogic extends Thread {
 
     public int imageCurrentIndex;
 
-    private boolean isStarted;
+    private volatile boolean isStarted;
     private long frameDuration;
     private long startIn;
 
